@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The host's part of running the app under Robolectric: the update servers' stand-in from stubs/
@@ -46,11 +47,12 @@ final class AppHost {
   }
 
   /** Opens the app as its launcher does: the manifest's launcher activity, set up and resumed. */
-  static HauptMenue launch() throws ClassNotFoundException {
+  static ActivityController<HauptMenue> launch() {
     Intent start = RuntimeEnvironment.getApplication().getPackageManager()
         .getLaunchIntentForPackage("de.ml.yy.physikum");
-    Class<?> launcher = Class.forName(start.getComponent().getClassName());
-    return (HauptMenue) Robolectric.buildActivity(launcher.asSubclass(HauptMenue.class), start)
-        .setup().get();
+    if (!start.getComponent().getClassName().equals(HauptMenue.class.getName())) {
+      throw new AssertionError("launcher is " + start.getComponent());
+    }
+    return Robolectric.buildActivity(HauptMenue.class, start).setup();
   }
 }

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,11 +34,11 @@ public class AppStart {
   public void start() throws Exception {
     AppHost.startServer();
     AppHost.linkDataDir();
-    HauptMenue menue = AppHost.launch();
+    HauptMenue menue = AppHost.launch().get();
     Activity splash = Robolectric.buildActivity(StartScreen.class,
         shadowOf(menue).getNextStartedActivity()).setup().get();
     for (int i = 0; i < 300 && !splash.isFinishing(); i++) {
-      SystemClock.sleep(50);
+      Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idle();
     }
     View bildschirm = menue.getWindow().getDecorView();

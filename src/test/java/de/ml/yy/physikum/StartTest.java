@@ -14,7 +14,7 @@ public class StartTest {
 
   @Test
   public void launcherShowsMainMenuAndStartsSplash() throws Exception {
-    HauptMenue menue = AppHost.launch();
+    HauptMenue menue = AppHost.launch().get();
 
     int[] ids = {R.id.button_lernen, R.id.button_pruefung, R.id.button_skripte,
         R.id.button_nachschlagen, R.id.button_statistik, R.id.button_einstellungen};

@@ -143,11 +143,11 @@ public class DatenbankManager extends SQLiteOpenHelper {
 				return (int) dbSQLite.insertOrThrow(TABLE_EINSTELLUNG, null, args);
 			}
 		}catch(Exception e) {
-			// Tabelle neu anlegen, falls auch das Einfügen scheitert
+			// Tabelle neu anlegen, falls auch das Einfügen scheitert, dann die Einstellung darin setzen
 			Log.d("setEinstellung", "Drop Table....");
 			dbSQLite.execSQL("DROP TABLE IF EXISTS " + TABLE_EINSTELLUNG);
 			dbSQLite.execSQL(ZEINSTELLUNG_CREATE);
-			return dbSQLite.update(TABLE_EINSTELLUNG, args, "ZOPTION=?", new String[] { spalte });
+			return setEinstellung(dbSQLite, spalte, neuwert);
 		}
 	}
 
