@@ -1,13 +1,19 @@
 package de.ml.yy.physikum;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import de.ml.yy.physikum.daten.DbAktualisieren;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-
-import android.content.Intent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,5 +60,15 @@ final class AppHost {
       throw new AssertionError("launcher is " + start.getComponent());
     }
     return Robolectric.buildActivity(HauptMenue.class, start).setup();
+  }
+
+  /** Installs the stand-in's sample database the app's way: DbAktualisieren downloads it. */
+  static void ladeDatenbank() throws Exception {
+    RuntimeEnvironment.getApplication().getDatabasePath("x").getParentFile().mkdirs();
+    Activity laden = Robolectric.buildActivity(DbAktualisieren.class).setup().get();
+    for (int i = 0; i < 200 && !laden.isFinishing(); i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
   }
 }
