@@ -93,7 +93,7 @@ public class ArrayThemenSkripte {
 	 */
 	public String[] physiologieBaender = { "allg. Physiologie, Niere",
 			"Hormone, Ernährung, Energiehaushalt", "Neuro- und Sinnesphysiologie", 
-			"Atmung,· Blut, Säure-Basen", "veg. NS, Muskel-, Arbeitsphysiologie", "Herz, Blutkreislauf" };
+			"Atmung, Blut, Säure-Basen", "veg. NS, Muskel-, Arbeitsphysiologie", "Herz, Blutkreislauf" };
 	
 	/**
 	 * @brief array of titles of psychologie
