@@ -15,14 +15,12 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import de.ml.yy.physikum.daten.DatenbankManager;
@@ -51,37 +49,34 @@ public class LernenTest {
 
   @Before
   public void setUp() throws Exception {
-    AppHost.startServer();
-    AppHost.linkDataDir();
-    AppHost.ladeDatenbank();
-    stapel = new Stapel();
+    stapel = Stapel.mitDatenbank();
   }
 
   @Test
   public void learnBySubjectPicksTopicsAndSessionsAndOpensTheQuestions() {
     Faecher faecher = stapel.klick(R.id.button_lernen).oeffne(Faecher.class);
     assertEquals(7, faecher.getListView().getCount());
-    ImageView icon = zeile(0).findViewById(R.id.icon);
+    ImageView icon = stapel.zeile(0).findViewById(R.id.icon);
     assertEquals(R.drawable.anatomie, shadowOf(icon.getDrawable()).getCreatedFromResId());
-    klickZeile(0);
+    stapel.klickZeile(0);
     Themen themen = stapel.oeffne(Themen.class);
     assertEquals(7, themen.getListView().getCount());
 
     stapel.klick(R.id.button_topmenue_rechts);
-    assertEquals("Keine Themen gewählt", hinweis());
-    klickZeile(5);
-    zeile(6).findViewById(R.id.list_check).performClick();
+    assertEquals("Keine Themen gewählt", Stapel.hinweis());
+    stapel.klickZeile(5);
+    stapel.zeile(6).findViewById(R.id.list_check).performClick();
     Stapel.idle();
-    assertTrue(((CheckBox) zeile(5).findViewById(R.id.list_check)).isChecked());
+    assertTrue(((CheckBox) stapel.zeile(5).findViewById(R.id.list_check)).isChecked());
     assertArrayEquals(new String[] {"Kopf, Hals", "ZNS"}, themen.getGewaehlteThemen(null));
     stapel.klick(R.id.button_topmenue_rechts);
 
     Examina examina = stapel.oeffne(Examina.class);
     assertEquals(" ZTHEMA in ('Kopf, Hals', 'ZNS', '') ", examina.themenWhere);
-    assertEquals("Anzahl der Fragen: 0", text(R.id.text_selected_fragen));
+    assertEquals("Anzahl der Fragen: 0", stapel.text(R.id.text_selected_fragen));
     assertFalse(stapel.oben().findViewById(R.id.button_topmenue_rechts).isEnabled());
-    klickZeile(0);
-    assertEquals("Anzahl der Fragen: 2", text(R.id.text_selected_fragen));
+    stapel.klickZeile(0);
+    assertEquals("Anzahl der Fragen: 2", stapel.text(R.id.text_selected_fragen));
     Fragen fragen = stapel.klick(R.id.button_topmenue_rechts).oeffne(Fragen.class);
     assertEquals(" ZTHEMA in ('Kopf, Hals', 'ZNS', '')  AND  ZJAHR in ('200608', '') ",
         fragen.fragenSql);
@@ -96,7 +91,7 @@ public class LernenTest {
     View alles = examina.findViewById(R.id.button_alles_auswaehlen);
     assertEquals(R.drawable.selector_button_allesabwaehlen,
         shadowOf(alles.getBackground()).getCreatedFromResId());
-    assertEquals("Anzahl der Fragen: 4", text(R.id.text_selected_fragen));
+    assertEquals("Anzahl der Fragen: 4", stapel.text(R.id.text_selected_fragen));
     assertEquals("1234", reihenfolge(examina));
 
     DatenbankManager helper = new DatenbankManager(examina);
@@ -111,11 +106,11 @@ public class LernenTest {
     }
 
     stapel.klick(R.id.button_alles_auswaehlen);
-    assertEquals("Anzahl der Fragen: 0", text(R.id.text_selected_fragen));
+    assertEquals("Anzahl der Fragen: 0", stapel.text(R.id.text_selected_fragen));
     assertEquals(R.drawable.selector_button_allesauswaehlen,
         shadowOf(alles.getBackground()).getCreatedFromResId());
     stapel.klick(R.id.button_topmenue_rechts);
-    assertEquals("Keine Examina gewählt", hinweis());
+    assertEquals("Keine Examina gewählt", Stapel.hinweis());
   }
 
   @Test
@@ -126,10 +121,10 @@ public class LernenTest {
       Files.copy(Paths.get("stubs/banner", name), banner.resolve(name));
     }
     Fragen fragen = ersteFrage();
-    assertEquals("Welcher Hirnnerv innerviert den M. trapezius?", text(R.id.text_frage_text));
-    assertEquals("N. accessorius", text(R.id.antwort_b_text));
-    assertEquals("Frage 1 aus 2", text(R.id.frage_x_aus_y));
-    assertEquals("ID 1", text(R.id.text_frageid));
+    assertEquals("Welcher Hirnnerv innerviert den M. trapezius?", stapel.text(R.id.text_frage_text));
+    assertEquals("N. accessorius", stapel.text(R.id.antwort_b_text));
+    assertEquals("Frage 1 aus 2", stapel.text(R.id.frage_x_aus_y));
+    assertEquals("ID 1", stapel.text(R.id.text_frageid));
     assertNotEquals(Typeface.DEFAULT,
         ((TextView) fragen.findViewById(R.id.text_frage_text)).getTypeface());
     assertNotNull(((ImageView) fragen.findViewById(R.id.img_Frage)).getDrawable());
@@ -144,19 +139,19 @@ public class LernenTest {
     assertEquals("Das ist die erste Frage", ShadowToast.getTextOfLatestToast());
     stapel.klick(R.id.button_frage_vor).schliesse();
     stapel.oeffne(Fragen.class);
-    assertEquals("Frage 2 aus 2", text(R.id.frage_x_aus_y));
+    assertEquals("Frage 2 aus 2", stapel.text(R.id.frage_x_aus_y));
     stapel.klick(R.id.button_frage_vor);
     assertEquals("Das ist die letzte Frage", ShadowToast.getTextOfLatestToast());
 
     wische(stapel.oben(), 50, 400);
     stapel.schliesse();
     fragen = stapel.oeffne(Fragen.class);
-    assertEquals("Frage 1 aus 2", text(R.id.frage_x_aus_y));
+    assertEquals("Frage 1 aus 2", stapel.text(R.id.frage_x_aus_y));
     assertBeantwortet(fragen);
     wische(fragen, 400, 50);
     stapel.schliesse();
     stapel.oeffne(Fragen.class);
-    assertEquals("Frage 2 aus 2", text(R.id.frage_x_aus_y));
+    assertEquals("Frage 2 aus 2", stapel.text(R.id.frage_x_aus_y));
 
     assertTrue(stapel.klick(R.id.button_topmenue_links).schliesse() instanceof HauptMenue);
   }
@@ -198,16 +193,16 @@ public class LernenTest {
     Stapel.idle();
     Auswertung auswertung = stapel.oeffne(Auswertung.class);
 
-    assertEquals("2 von 4 Fragen beantwortet", text(R.id.view_pie_antwortet));
-    assertEquals("davon richtig: 1", text(R.id.view_pie_richtig));
-    assertTrue(text(R.id.view_pie_prozent_richtig).startsWith("50"));
-    assertTrue(text(R.id.view_pie_prozent_insgesamt).startsWith("25"));
+    assertEquals("2 von 4 Fragen beantwortet", stapel.text(R.id.view_pie_antwortet));
+    assertEquals("davon richtig: 1", stapel.text(R.id.view_pie_richtig));
+    assertTrue(stapel.text(R.id.view_pie_prozent_richtig).startsWith("50"));
+    assertTrue(stapel.text(R.id.view_pie_prozent_insgesamt).startsWith("25"));
     LinearLayout container = auswertung.findViewById(R.id.pie_container);
     Bitmap pie = ((BitmapDrawable) ((ImageView) container.getChildAt(0)).getDrawable()).getBitmap();
     int s = pie.getWidth();
-    assertEquals(farbe(R.color._gruen), pie.getPixel(s * 3 / 4, s / 4));
-    assertEquals(farbe(R.color._rot), pie.getPixel(s * 3 / 4, s * 3 / 4));
-    assertEquals(farbe(R.color._blau), pie.getPixel(s / 4, s / 2));
+    assertEquals(Stapel.farbe(R.color._gruen), pie.getPixel(s * 3 / 4, s / 4));
+    assertEquals(Stapel.farbe(R.color._rot), pie.getPixel(s * 3 / 4, s * 3 / 4));
+    assertEquals(Stapel.farbe(R.color._blau), pie.getPixel(s / 4, s / 2));
 
     stapel.klick(R.id.button_topmenue_rechts);
     assertTrue(stapel.schliesse() instanceof HauptMenue);
@@ -217,7 +212,7 @@ public class LernenTest {
   /** Lernen, Anatomie, all topics, all sessions: questions 1 to 4. */
   private Examina alleAnatomieFragen() {
     stapel.klick(R.id.button_lernen).oeffne(Faecher.class);
-    klickZeile(0);
+    stapel.klickZeile(0);
     stapel.oeffne(Themen.class);
     stapel.klick(R.id.button_alles_auswaehlen).klick(R.id.button_topmenue_rechts);
     stapel.oeffne(Examina.class);
@@ -227,12 +222,12 @@ public class LernenTest {
   /** Lernen, Anatomie, "Kopf, Hals" and "ZNS", Herbst 2006: question 1 of questions 1 and 4. */
   private Fragen ersteFrage() {
     stapel.klick(R.id.button_lernen).oeffne(Faecher.class);
-    klickZeile(0);
+    stapel.klickZeile(0);
     stapel.oeffne(Themen.class);
-    klickZeile(5);
-    klickZeile(6);
+    stapel.klickZeile(5);
+    stapel.klickZeile(6);
     stapel.klick(R.id.button_topmenue_rechts).oeffne(Examina.class);
-    klickZeile(0);
+    stapel.klickZeile(0);
     return stapel.klick(R.id.button_topmenue_rechts).oeffne(Fragen.class);
   }
 
@@ -244,8 +239,8 @@ public class LernenTest {
   }
 
   private void assertBeantwortet(Fragen fragen) {
-    assertEquals(farbe(R.color._rot), hintergrund(fragen, R.id.antwort_a_container));
-    assertEquals(farbe(R.color._gruen), hintergrund(fragen, R.id.antwort_b_container));
+    assertEquals(Stapel.farbe(R.color._rot), Stapel.hintergrund(fragen, R.id.antwort_a_container));
+    assertEquals(Stapel.farbe(R.color._gruen), Stapel.hintergrund(fragen, R.id.antwort_b_container));
     assertEquals(R.drawable.ic_falsch, bildId(fragen, R.id.antwort_a_check));
     assertEquals(R.drawable.ic_richtig, bildId(fragen, R.id.antwort_b_check));
     assertFalse(fragen.findViewById(R.id.antwort_c_container).isClickable());
@@ -254,35 +249,6 @@ public class LernenTest {
   private int letzteAntwort(int id) {
     DatenbankManager helper = new DatenbankManager(RuntimeEnvironment.getApplication());
     return helper.getDatensatz(String.valueOf(id), new String[] {"ZLETZTEANTWORT"}).getInt(0);
-  }
-
-  private View zeile(int position) {
-    ListView liste = stapel.oben().findViewById(android.R.id.list);
-    return liste.getChildAt(position - liste.getFirstVisiblePosition());
-  }
-
-  private void klickZeile(int position) {
-    ListView liste = stapel.oben().findViewById(android.R.id.list);
-    liste.performItemClick(zeile(position), position, liste.getItemIdAtPosition(position));
-    Stapel.idle();
-  }
-
-  private String text(int id) {
-    return ((TextView) stapel.oben().findViewById(id)).getText().toString();
-  }
-
-  private static String hinweis() {
-    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-    dialog.dismiss();
-    return shadowOf(dialog).getMessage().toString();
-  }
-
-  private static int farbe(int id) {
-    return RuntimeEnvironment.getApplication().getColor(id);
-  }
-
-  private static int hintergrund(Activity activity, int id) {
-    return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
   }
 
   private static int bildId(Activity activity, int id) {

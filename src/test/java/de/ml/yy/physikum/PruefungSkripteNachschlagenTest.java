@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import de.ml.yy.physikum.daten.DatenbankManager;
 
@@ -41,10 +37,7 @@ public class PruefungSkripteNachschlagenTest {
 
   @Before
   public void setUp() throws Exception {
-    AppHost.startServer();
-    AppHost.linkDataDir();
-    AppHost.ladeDatenbank();
-    stapel = new Stapel();
+    stapel = Stapel.mitDatenbank();
     helper = new DatenbankManager(RuntimeEnvironment.getApplication());
   }
 
@@ -53,30 +46,30 @@ public class PruefungSkripteNachschlagenTest {
     Pruefung pruefung = stapel.klick(R.id.button_pruefung).oeffne(Pruefung.class);
     assertEquals(17, pruefung.getListView().getCount());
     stapel.klick(R.id.button_topmenue_rechts);
-    assertEquals("Keine Examina gewählt", hinweis());
-    klickZeile(0);
+    assertEquals("Keine Examina gewählt", Stapel.hinweis());
+    stapel.klickZeile(0);
     Fragen fragen = stapel.klick(R.id.button_topmenue_rechts).oeffne(Fragen.class);
     assertArrayEquals(new String[] {"1", "9"}, pruefung.fragenIdArray);
-    assertEquals("Prüfung", text(R.id.text_topmenue_label));
+    assertEquals("Prüfung", stapel.text(R.id.text_topmenue_label));
 
     stapel.klick(R.id.antwort_a_container).klick(R.id.antwort_b_container);
-    assertEquals(0xFFFFFFFF, hintergrund(fragen, R.id.antwort_a_container));
-    assertEquals(farbe(R.color._blau), hintergrund(fragen, R.id.antwort_b_container));
+    assertEquals(0xFFFFFFFF, Stapel.hintergrund(fragen, R.id.antwort_a_container));
+    assertEquals(Stapel.farbe(R.color._blau), Stapel.hintergrund(fragen, R.id.antwort_b_container));
     assertEquals(R.drawable.ic_pruefung, shadowOf(
         ((ImageView) fragen.findViewById(R.id.antwort_b_check)).getDrawable()).getCreatedFromResId());
     assertEquals(2, helper.getDatensatz("1", new String[] {"ZLETZTEANTWORT"}).getInt(0));
 
     ticke(30);
-    assertEquals("Frage: 60 s\nPrüfung: 239 min", text(R.id.rest_zeit));
+    assertEquals("Frage: 60 s\nPrüfung: 239 min", stapel.text(R.id.rest_zeit));
     stapel.klick(R.id.button_frage_vor).schliesse();
     stapel.oeffne(Fragen.class);
     ticke(10);
     stapel.klick(R.id.button_frage_zurueck).schliesse();
     fragen = stapel.oeffne(Fragen.class);
     assertEquals(30, fragen.frageZeit);
-    assertEquals(farbe(R.color._blau), hintergrund(fragen, R.id.antwort_b_container));
+    assertEquals(Stapel.farbe(R.color._blau), Stapel.hintergrund(fragen, R.id.antwort_b_container));
     ticke(5);
-    assertEquals("Frage: 55 s\nPrüfung: 239 min", text(R.id.rest_zeit));
+    assertEquals("Frage: 55 s\nPrüfung: 239 min", stapel.text(R.id.rest_zeit));
 
     ticke(14400);
     stapel.klick(R.id.antwort_c_container);
@@ -91,7 +84,7 @@ public class PruefungSkripteNachschlagenTest {
   @Test
   public void examTimerTurnsGoldAfterTwoAndRedAfterThreeHoursAndDayTwoFilters() throws Exception {
     stapel.klick(R.id.button_pruefung).oeffne(Pruefung.class);
-    klickZeile(0);
+    stapel.klickZeile(0);
     stapel.oben().findViewById(R.id.buttonErsterZweiterTag).performClick();
     Pruefung pruefung = (Pruefung) stapel.klick(R.id.button_topmenue_rechts).oben();
     assertArrayEquals(new String[] {"4", "5"}, pruefung.fragenIdArray);
@@ -102,7 +95,7 @@ public class PruefungSkripteNachschlagenTest {
       ticke(sekunden[i]);
       Bitmap timer = ((BitmapDrawable) ((ImageView) stapel.oben().findViewById(R.id.ml_logo))
           .getDrawable()).getBitmap();
-      assertEquals(farbe(farben[i]), timer.getPixel(timer.getWidth() / 2, timer.getHeight() / 2));
+      assertEquals(Stapel.farbe(farben[i]), timer.getPixel(timer.getWidth() / 2, timer.getHeight() / 2));
     }
     assertTrue(stapel.klick(R.id.button_topmenue_links).schliesse() instanceof HauptMenue);
   }
@@ -111,12 +104,12 @@ public class PruefungSkripteNachschlagenTest {
   public void studyScriptsOpenTheQuestionsOfTheTickedVolumes() {
     FaecherSkript skripte = stapel.klick(R.id.button_skripte).oeffne(FaecherSkript.class);
     assertEquals(8, skripte.getListView().getCount());
-    assertEquals("Skripte", text(R.id.text_topmenue_label));
-    klickZeile(6);
+    assertEquals("Skripte", stapel.text(R.id.text_topmenue_label));
+    stapel.klickZeile(6);
     ThemenSkript baende = stapel.oeffne(ThemenSkript.class);
-    assertEquals("Bände", text(R.id.text_topmenue_label));
+    assertEquals("Bände", stapel.text(R.id.text_topmenue_label));
     assertEquals(6, baende.getListView().getCount());
-    klickZeile(3);
+    stapel.klickZeile(3);
     Fragen fragen = stapel.klick(R.id.button_topmenue_rechts).oeffne(Fragen.class);
     assertEquals(10, fragen.frageId);
     assertEquals("Lernen", fragen.frageStyle);
@@ -129,15 +122,15 @@ public class PruefungSkripteNachschlagenTest {
     helper.updateFrage(helper.getWritableDatabase(), 9, "ZLETZTEANTWORT", "3");
     FaecherFalsch faecher = stapel.klick(R.id.button_nachschlagen).oeffne(FaecherFalsch.class);
     assertArrayEquals(new String[] {"Anatomie", "Physiologie"}, faecher.faecherList);
-    klickZeile(0);
+    stapel.klickZeile(0);
     ThemenNachschlagen themen = stapel.oeffne(ThemenNachschlagen.class);
     assertArrayEquals(new String[] {"Kopf, Hals"}, themen.themenArray);
-    klickZeile(0);
+    stapel.klickZeile(0);
     ExaminaNachschlagen examina =
         stapel.klick(R.id.button_topmenue_rechts).oeffne(ExaminaNachschlagen.class);
     assertArrayEquals(new String[] {"Herbst 2006"}, examina.examinaArray);
-    klickZeile(0);
-    assertEquals("Anzahl der Fragen: 1", text(R.id.text_selected_fragen));
+    stapel.klickZeile(0);
+    assertEquals("Anzahl der Fragen: 1", stapel.text(R.id.text_selected_fragen));
     Fragen fragen = stapel.klick(R.id.button_topmenue_rechts).oeffne(Fragen.class);
     assertEquals(1, fragen.frageId);
     assertEquals(View.GONE, fragen.findViewById(R.id.button_topmenue_rechts).getVisibility());
@@ -161,36 +154,16 @@ public class PruefungSkripteNachschlagenTest {
     assertNull(shadowOf(stapel.oben()).getNextStartedActivityForResult());
   }
 
-  /** Lets the exam clock run on by so many seconds, then lets the timer tick once. */
-  private static void ticke(int sekunden) throws InterruptedException {
-    Thread.sleep(100);
+  /**
+   * Waits for the timer's first tick, lets the exam clock run on by so many seconds, then lets the
+   * timer tick once.
+   */
+  private void ticke(int sekunden) throws InterruptedException {
+    for (int i = 0; i < 100 && stapel.text(R.id.rest_zeit).isEmpty(); i++) {
+      Thread.sleep(20);
+    }
     Stapel.idle();
     ShadowSystemClock.advanceBy(Duration.ofSeconds(sekunden));
     Stapel.idle();
-  }
-
-  private void klickZeile(int position) {
-    ListView liste = stapel.oben().findViewById(android.R.id.list);
-    View zeile = liste.getChildAt(position - liste.getFirstVisiblePosition());
-    liste.performItemClick(zeile, position, liste.getItemIdAtPosition(position));
-    Stapel.idle();
-  }
-
-  private String text(int id) {
-    return ((TextView) stapel.oben().findViewById(id)).getText().toString();
-  }
-
-  private static String hinweis() {
-    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-    dialog.dismiss();
-    return shadowOf(dialog).getMessage().toString();
-  }
-
-  private static int farbe(int id) {
-    return RuntimeEnvironment.getApplication().getColor(id);
-  }
-
-  private static int hintergrund(Activity activity, int id) {
-    return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
   }
 }

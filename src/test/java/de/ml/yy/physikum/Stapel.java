@@ -4,16 +4,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The app's activity stack as the system keeps it: a screen that an activity starts opens on top
@@ -30,6 +36,14 @@ final class Stapel {
   Stapel() throws Exception {
     screens.push(AppHost.launch());
     splash = shadowOf(oben()).getNextStartedActivityForResult().intent;
+  }
+
+  /** Opens the app with the stand-in's sample database installed. */
+  static Stapel mitDatenbank() throws Exception {
+    AppHost.startServer();
+    AppHost.linkDataDir();
+    AppHost.ladeDatenbank();
+    return new Stapel();
   }
 
   Activity oben() {
@@ -84,6 +98,39 @@ final class Stapel {
     }
     assertTrue(oben() + " did not finish", oben().isFinishing());
     return this;
+  }
+
+  /** The row view of the top screen's list at this position. */
+  View zeile(int position) {
+    ListView liste = oben().findViewById(android.R.id.list);
+    return liste.getChildAt(position - liste.getFirstVisiblePosition());
+  }
+
+  /** Taps the row of the top screen's list at this position. */
+  Stapel klickZeile(int position) {
+    ListView liste = oben().findViewById(android.R.id.list);
+    liste.performItemClick(zeile(position), position, liste.getItemIdAtPosition(position));
+    idle();
+    return this;
+  }
+
+  String text(int id) {
+    return ((TextView) oben().findViewById(id)).getText().toString();
+  }
+
+  /** Closes the latest alert dialog and returns its message. */
+  static String hinweis() {
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    dialog.dismiss();
+    return shadowOf(dialog).getMessage().toString();
+  }
+
+  static int farbe(int id) {
+    return RuntimeEnvironment.getApplication().getColor(id);
+  }
+
+  static int hintergrund(Activity activity, int id) {
+    return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
   }
 
   static void idle() {
