@@ -20,6 +20,7 @@ import android.widget.ToggleButton;
 
 import de.ml.yy.physikum.daten.DatenbankManager;
 import de.ml.yy.physikum.daten.DbAktualisieren;
+import de.ml.yy.physikum.daten.Herunterladen;
 
 import java.io.File;
 
@@ -69,6 +70,13 @@ public class UpdateJobsTest {
     StartScreen splash = Robolectric.buildActivity(StartScreen.class).setup().get();
     assertTrue(splash.isFinishing());
     assertEquals(0, new File(app.getFilesDir(), "Banner01.png").length());
+  }
+
+  @Test
+  public void aFileTheServerDoesNotHaveIsNotWritten() {
+    File ziel = new File(app.getFilesDir(), "Banner11.png");
+    new Herunterladen().DownloadFromUrl(StartScreen.BANNER_URL_PFAD + "Banner11.png", ziel.getPath());
+    assertFalse(ziel.exists());
   }
 
   @Test
