@@ -65,8 +65,12 @@ final class AppHost {
   /** Installs the stand-in's sample database the app's way: DbAktualisieren downloads it. */
   static void ladeDatenbank() throws Exception {
     RuntimeEnvironment.getApplication().getDatabasePath("x").getParentFile().mkdirs();
-    Activity laden = Robolectric.buildActivity(DbAktualisieren.class).setup().get();
-    for (int i = 0; i < 200 && !laden.isFinishing(); i++) {
+    warteBisFertig(Robolectric.buildActivity(DbAktualisieren.class).setup().get());
+  }
+
+  /** Lets the main looper and the app's background threads run until the screen finishes. */
+  static void warteBisFertig(Activity activity) throws InterruptedException {
+    for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
       Thread.sleep(50);
       shadowOf(Looper.getMainLooper()).idle();
     }

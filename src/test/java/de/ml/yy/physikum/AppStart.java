@@ -1,11 +1,7 @@
 package de.ml.yy.physikum;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,14 +30,9 @@ public class AppStart {
   public void start() throws Exception {
     AppHost.startServer();
     AppHost.linkDataDir();
-    HauptMenue menue = AppHost.launch().get();
-    Activity splash = Robolectric.buildActivity(StartScreen.class,
-        shadowOf(menue).getNextStartedActivity()).setup().get();
-    for (int i = 0; i < 300 && !splash.isFinishing(); i++) {
-      Thread.sleep(50);
-      shadowOf(Looper.getMainLooper()).idle();
-    }
-    View bildschirm = menue.getWindow().getDecorView();
+    Stapel app = new Stapel();
+    AppHost.warteBisFertig(Robolectric.buildActivity(StartScreen.class, app.splash).setup().get());
+    View bildschirm = app.oben().getWindow().getDecorView();
     Bitmap bild = Bitmap.createBitmap(bildschirm.getWidth(), bildschirm.getHeight(),
         Bitmap.Config.ARGB_8888);
     bildschirm.draw(new Canvas(bild));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.TextView;
 
 import de.ml.yy.physikum.daten.ArrayExamina;
 import de.ml.yy.physikum.daten.DatenbankManager;
@@ -68,19 +67,15 @@ public class RegelnTest {
     db.execSQL("INSERT INTO ZFRAGE (Z_PK, ZFRAGEID, ZFACH, ZRICHTIGEANTWORT, ZLETZTEANTWORT)"
         + " VALUES (1, 1, 'A', 2, 2), (2, 2, 'A', 3, -3), (3, 3, 'A', 1, 0), (4, 4, 'B', 1, 0)");
     Auswertung auswertung = auswertung("ZFACH = 'A'");
-    assertEquals("2 von 3 Fragen beantwortet", text(auswertung, R.id.view_pie_antwortet));
-    assertEquals("davon richtig: 1", text(auswertung, R.id.view_pie_richtig));
+    assertEquals("2 von 3 Fragen beantwortet", Stapel.text(auswertung, R.id.view_pie_antwortet));
+    assertEquals("davon richtig: 1", Stapel.text(auswertung, R.id.view_pie_richtig));
     assertEquals("NaN % der beantworteten Fragen richtig",
-        text(auswertung("ZFACH = 'B'"), R.id.view_pie_prozent_richtig));
+        Stapel.text(auswertung("ZFACH = 'B'"), R.id.view_pie_prozent_richtig));
   }
 
   private static Auswertung auswertung(String fragenSql) {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), Auswertung.class);
     intent.putExtra("FragenSql", fragenSql);
     return Robolectric.buildActivity(Auswertung.class, intent).setup().get();
-  }
-
-  private static String text(Auswertung auswertung, int id) {
-    return ((TextView) auswertung.findViewById(id)).getText().toString();
   }
 }

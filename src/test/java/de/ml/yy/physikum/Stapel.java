@@ -92,10 +92,7 @@ final class Stapel {
 
   /** Lets the main looper and the app's background threads run until the top screen finishes. */
   Stapel warteBisFertig() throws InterruptedException {
-    for (int i = 0; i < 200 && !oben().isFinishing(); i++) {
-      Thread.sleep(50);
-      idle();
-    }
+    AppHost.warteBisFertig(oben());
     assertTrue(oben() + " did not finish", oben().isFinishing());
     return this;
   }
@@ -115,7 +112,11 @@ final class Stapel {
   }
 
   String text(int id) {
-    return ((TextView) oben().findViewById(id)).getText().toString();
+    return text(oben(), id);
+  }
+
+  static String text(Activity activity, int id) {
+    return ((TextView) activity.findViewById(id)).getText().toString();
   }
 
   /** Closes the latest alert dialog and returns its message. */

@@ -13,9 +13,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import de.ml.yy.physikum.daten.DatenbankManager;
@@ -50,11 +48,8 @@ public class UpdateJobsTest {
   public void splashLoadsTheTenBannersThenCloses() throws Exception {
     StartScreen splash = Robolectric.buildActivity(StartScreen.class, new Stapel().splash)
         .setup().get();
-    for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
-      Thread.sleep(50);
-    }
-    Thread.sleep(100);
-    shadowOf(Looper.getMainLooper()).idle();
+    AppHost.warteBisFertig(splash);
+    Stapel.idle();
     assertTrue(splash.isFinishing());
     assertEquals(10, ((ProgressBar) splash.findViewById(R.id.progress_banner)).getProgress());
     for (int i = 1; i <= 10; i++) {
@@ -106,8 +101,8 @@ public class UpdateJobsTest {
     Einstellungen einstellungen = stapel.klick(R.id.button_einstellungen).oeffne(Einstellungen.class);
     assertFalse(alt.exists());
     assertTrue(datenbank.exists());
-    assertTrue(text(einstellungen, R.id.text_impressum_text1).contains("Musterverlag GbR"));
-    assertTrue(text(einstellungen, R.id.text_impressum_text2).endsWith("Beta2015-2"));
+    assertTrue(Stapel.text(einstellungen, R.id.text_impressum_text1).contains("Musterverlag GbR"));
+    assertTrue(Stapel.text(einstellungen, R.id.text_impressum_text2).endsWith("Beta2015-2"));
     ToggleButton zufall = einstellungen.findViewById(R.id.tb_zufaellige_fragen);
     assertEquals("Nein", zufall.getText().toString());
 
@@ -142,9 +137,5 @@ public class UpdateJobsTest {
     assertEquals(13, fragen.getCount());
     assertEquals("Welcher Hirnnerv innerviert den M. trapezius?", fragen.getString(0));
     stapel.klick(R.id.button_lernen).oeffne(Faecher.class);
-  }
-
-  private static String text(android.app.Activity activity, int id) {
-    return ((TextView) activity.findViewById(id)).getText().toString();
   }
 }
