@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -16,11 +17,15 @@ import android.net.ConnectivityManager;
 import android.widget.ProgressBar;
 import android.widget.ToggleButton;
 
+import com.sun.net.httpserver.HttpServer;
+
 import de.ml.yy.physikum.daten.DatenbankManager;
 import de.ml.yy.physikum.daten.DbAktualisieren;
 import de.ml.yy.physikum.daten.Herunterladen;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,5 +142,41 @@ public class UpdateJobsTest {
     assertEquals(13, fragen.getCount());
     assertEquals("Welcher Hirnnerv innerviert den M. trapezius?", fragen.getString(0));
     stapel.klick(R.id.button_lernen).oeffne(Faecher.class);
+  }
+
+  @Test
+  public void aFailedUpdateKeepsTheOldDatabaseAndABrokenOneLeavesNone() throws Exception {
+    AppHost.ladeDatenbank();
+    File datenbank = app.getDatabasePath("datenbank2015.sqlite");
+    long groesse = datenbank.length();
+    String port = System.getProperty("http.proxyPort");
+    HttpServer abbruch = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    abbruch.createContext("/", anfrage -> {
+      anfrage.sendResponseHeaders(200, 0);
+      anfrage.getResponseBody().write(new byte[1024]);
+      anfrage.getResponseBody().flush();
+      throw new IllegalStateException("die Verbindung bricht ab");
+    });
+    try (ServerSocket frei = new ServerSocket(0)) {
+      System.setProperty("http.proxyPort", String.valueOf(frei.getLocalPort()));
+    }
+    try {
+      assertEquals(Activity.RESULT_CANCELED, aktualisiere());
+      assertEquals(groesse, datenbank.length());
+
+      abbruch.start();
+      System.setProperty("http.proxyPort", String.valueOf(abbruch.getAddress().getPort()));
+      assertEquals(Activity.RESULT_CANCELED, aktualisiere());
+      assertFalse(datenbank.exists());
+    } finally {
+      abbruch.stop(0);
+      System.setProperty("http.proxyPort", port);
+    }
+  }
+
+  private static int aktualisiere() throws Exception {
+    DbAktualisieren update = Robolectric.buildActivity(DbAktualisieren.class).setup().get();
+    AppHost.warteBisFertig(update);
+    return shadowOf(update).getResultCode();
   }
 }

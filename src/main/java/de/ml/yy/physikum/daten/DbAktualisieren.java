@@ -12,6 +12,7 @@ import android.util.Log;
 import de.ml.yy.physikum.R;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -79,6 +80,8 @@ public class DbAktualisieren extends Activity {
 
 		@Override
 		protected String doInBackground(String... aurl) {
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 
 				URL url = new URL(aurl[0]);
@@ -86,9 +89,9 @@ public class DbAktualisieren extends Activity {
 				Log.d(aurl[0], ziel);
 				URLConnection conexion = url.openConnection();
 				conexion.connect();
-				InputStream input = new BufferedInputStream(url.openStream());
+				input = new BufferedInputStream(url.openStream());
 				Log.d("burdayim", "burda 1");
-				OutputStream output = new FileOutputStream(ziel);
+				output = new FileOutputStream(ziel);
 				Log.d("DB data", output.toString());
 				byte data[] = new byte[1024];
 
@@ -109,7 +112,15 @@ public class DbAktualisieren extends Activity {
 				output.flush();
 				output.close();
 				input.close();
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				// Abbruch: eine angefangene Datei ist keine Datenbank, eine nicht angefangene bleibt
+				if (output != null) new File(aurl[1]).delete();
+				try {
+					if (input != null) input.close();
+					if (output != null) output.close();
+				} catch (Exception e2) {}
+				return e.toString();
+			}
 			return null;
 		}
 
@@ -123,14 +134,15 @@ public class DbAktualisieren extends Activity {
 		}
 
 		/**
-		 * Schließe Dialog am Ende der Unterbrechung. Activity wird am Ende geschlossen.
+		 * Schließe Dialog am Ende der Unterbrechung. Activity wird am Ende geschlossen, nach einem
+		 * Abbruch (fehler) mit RESULT_CANCELED.
 		 */
 		@Override
-		protected void onPostExecute(String unused) {
+		protected void onPostExecute(String fehler) {
 			dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
 			Intent mIntent = new Intent();
 			mIntent.putExtra("Aktion", 5);
-            setResult(RESULT_OK, mIntent);
+            setResult(fehler == null ? RESULT_OK : RESULT_CANCELED, mIntent);
 			finish();
 		}
 	}
