@@ -85,12 +85,13 @@ public class ExaminaNachschlagen extends ListActivity  {
 
 		themenWhere	= mBundle.getString("ThemenWhere");		// Where bis jetzt besteht 
 
-		// The "answered and wrong" condition is only appended when a topic condition exists; with
-		// an empty string the query has no filter at all.
+		// The "answered and wrong" condition is always appended, joined by " AND " only when a topic
+		// condition exists, so themenWhere is never empty.
 		if ( themenWhere.length() > 0) // gibt es schon ein Where??
 		{
-			themenWhere += " AND (ZLETZTEANTWORT <> 0) AND (ZRICHTIGEANTWORT <> ZLETZTEANTWORT) ";	// mit Bedingung
+			themenWhere += " AND ";
 		}
+		themenWhere += "(ZLETZTEANTWORT <> 0) AND (ZRICHTIGEANTWORT <> ZLETZTEANTWORT) ";	// mit Bedingung
 
 		Log.i("ExaminaNachschlagen", "onCreate gelenler str " + themenWhere);
 
@@ -379,7 +380,7 @@ public class ExaminaNachschlagen extends ListActivity  {
 				fragenIdArray	= mHelper.cursorToArray(mCur);				// Array mit Datenbankwerten fuellen
 				fragePointer	= 0;
 				// The ids are read before this call. Setting ZLETZTEANTWORT to 0 on these rows
-				// makes them fail the ZLETZTEANTWORT <> 0 part of a non-empty themenWhere.
+				// makes them fail the ZLETZTEANTWORT <> 0 part of themenWhere.
 				mHelper.updateFrage(mDb, whereStr, "ZLETZTEANTWORT", "0");		// Letzte Antwort auf 0 stellen
 
 				Log.i("ExaminaNachschlagen","zumFragen selected frage : ("

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -140,6 +141,19 @@ public class PruefungSkripteNachschlagenTest {
     stapel.klick(R.id.button_nachschlagen).oeffne(FaecherFalsch.class);
     assertEquals("Keine Fragen gefunden", ShadowToast.getTextOfLatestToast());
     assertTrue(stapel.schliesse() instanceof HauptMenue);
+  }
+
+  @Test
+  public void reviewWithoutTopicConditionStillListsOnlyWrongAnswers() {
+    helper.updateFrage(helper.getWritableDatabase(), 1, "ZLETZTEANTWORT", "1");
+    helper.updateFrage(helper.getWritableDatabase(), 10, "ZLETZTEANTWORT", "3");
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExaminaNachschlagen.class);
+    intent.putExtra("ThemenWhere", "");
+    ExaminaNachschlagen examina =
+        Robolectric.buildActivity(ExaminaNachschlagen.class, intent).setup().get();
+    assertArrayEquals(new String[] {"Herbst 2006"}, examina.examinaArray);
+    examina.findViewById(R.id.button_alles_auswaehlen).performClick();
+    assertEquals("Anzahl der Fragen: 1", Stapel.text(examina, R.id.text_selected_fragen));
   }
 
   @Test
