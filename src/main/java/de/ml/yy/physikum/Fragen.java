@@ -75,7 +75,6 @@ public class Fragen extends Activity {
 
     public View mFrageView;
     public Bitmap mBitmap;
-    private Thread mThread;
     private final Handler mHandler = new Handler();
 
     public PruefungZeit timing = new PruefungZeit();
@@ -376,10 +375,9 @@ public class Fragen extends Activity {
         else
             setAntwortClickable(true);
 
-        // The first tick runs on this new thread; each tick then posts itself to mHandler again
-        // one second later.
-        mThread = new Thread(null, mUpdateTime);
-        mThread.start();
+        // Every tick runs on the UI thread through mHandler, as it sets views; each tick posts
+        // itself again one second later.
+        mHandler.post(mUpdateTime);
 
         return;
     }// end formReset

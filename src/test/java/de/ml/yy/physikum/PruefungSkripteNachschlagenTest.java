@@ -168,15 +168,8 @@ public class PruefungSkripteNachschlagenTest {
     assertNull(shadowOf(stapel.oben()).getNextStartedActivityForResult());
   }
 
-  /**
-   * Waits for the timer's first tick, lets the exam clock run on by so many seconds, then lets the
-   * timer tick once.
-   */
-  private void ticke(int sekunden) throws InterruptedException {
-    for (int i = 0; i < 100 && stapel.text(R.id.rest_zeit).isEmpty(); i++) {
-      Thread.sleep(20);
-    }
-    Stapel.idle();
+  /** Lets the exam clock run on by so many seconds, then lets the timer tick once. */
+  private void ticke(int sekunden) {
     ShadowSystemClock.advanceBy(Duration.ofSeconds(sekunden));
     Stapel.idle();
   }
