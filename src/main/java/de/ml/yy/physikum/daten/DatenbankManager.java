@@ -140,6 +140,7 @@ public class DatenbankManager extends SQLiteOpenHelper {
 					return dbSQLite.update(TABLE_EINSTELLUNG, args, "ZOPTION=?", new String[] { spalte });
 				}
 			}catch(Exception e) {
+				args.put("ZOPTION", spalte);
 				return (int) dbSQLite.insertOrThrow(TABLE_EINSTELLUNG, null, args);
 			}
 		}catch(Exception e) {
@@ -178,6 +179,7 @@ public class DatenbankManager extends SQLiteOpenHelper {
 		}else {
 			ergebnis = "N/A";
 		}
+		mCur.close();
 		return ergebnis;
 	}
 
