@@ -77,6 +77,7 @@ public class Einstellungen extends Activity{
 		else {
 			mToggleButton_fragen.setChecked( false );
 		}
+		mHelper.close();
 		super.onResume();
 	}
 
@@ -89,6 +90,7 @@ public class Einstellungen extends Activity{
 		// it reads "Ja".
 		String mOption = (mToggleButton_fragen.isChecked())?"Ja":"Nein";
 		Log.d("Einstellunge on pause", "setEinstellung ZUFAELLIGE_FRAGE "+mHelper.setEinstellung(mDb, "ZUFAELLIGE_FRAGE", mOption)	);
+		mHelper.close();
 		super.onPause();
 	}
 	

@@ -182,6 +182,8 @@ public class Examina extends ListActivity {
 		// Start is enabled only when at least one question matches.
 		if (cur.getCount()>0) mButtonStart.setEnabled(true);
 		else mButtonStart.setEnabled(false);
+		cur.close();
+		mHelper.close();
 	}
 
 	/* alles auswählen*/

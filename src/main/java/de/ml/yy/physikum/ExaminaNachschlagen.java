@@ -303,6 +303,8 @@ public class ExaminaNachschlagen extends ListActivity  {
 		} else {
 			mButtonStart.setEnabled(false);
 		}
+		cur.close();
+		mHelper.close();
 	}
 	
 	/**

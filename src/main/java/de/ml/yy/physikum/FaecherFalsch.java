@@ -73,6 +73,7 @@ public class FaecherFalsch extends ListActivity {
     		mCur.close();
     		finish();
     	}
+    	mHelper.close();
 	super.onResume();    
     }
 

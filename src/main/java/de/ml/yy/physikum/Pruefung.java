@@ -237,6 +237,7 @@ public class Pruefung extends ListActivity {
 	        mFehler.Meldung(this, getString(R.string.text_keine_fragen_gefunden));
 	      }
 	      mCur.close();
+	      mHelper.close();
 	    }
 	    else {
 	      mFehler.Meldung(this, getString(R.string.text_keine_XXX_gewaehlt, "Examina"));

@@ -110,6 +110,7 @@ public class ThemenNachschlagen extends ListActivity {
 			themenArray = new String[0];
 			this.finish();
 		}
+		mHelper.close();
 		
 		// Rebuilding resets all selections after returning from ExaminaNachschlagen.
 		list = new ArrayList<Model>();

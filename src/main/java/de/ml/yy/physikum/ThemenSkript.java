@@ -250,6 +250,7 @@ public class ThemenSkript extends ListActivity {
 				mFehler.Meldung(this, getString(R.string.text_keine_fragen_gefunden));
 			}
 			mCur.close();
+			mHelper.close();
 		} else {
 			mFehler.Meldung(this,getString(R.string.text_keine_XXX_gewaehlt, "Band"));
 		}

@@ -25,6 +25,8 @@ public class ZoomImage extends Activity {
 		DatenbankManager.ZFRAGE_FELDER);
 		// feldId is a column index into the ZFRAGE_FELDER projection.
 		byte[] img = cur.getBlob(feldId);
+		cur.close();
+		mHelper.close();
 		Bitmap mBitmap = BitmapFactory.decodeByteArray(img, 0, img.length);
 		final TouchImageView imageView = new TouchImageView(this);
 		imageView.setImageBitmap(mBitmap);
