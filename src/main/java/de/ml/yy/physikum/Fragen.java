@@ -572,7 +572,7 @@ public class Fragen extends Activity {
                     (int) ((SystemClock.uptimeMillis() - pruefungBeginn) / 1000);
 
             // Pruefungsdauer: 14400 Sekunden
-            if (VerbrauchteZeit > 14400) {
+            if (VerbrauchteZeit > timing.sekundePruefungDauer) {
                 AlertDialog mAlertDialog = new AlertDialog.Builder(Fragen.this)
                         .create();
                 mAlertDialog
@@ -713,11 +713,11 @@ public class Fragen extends Activity {
                 (int) ((SystemClock.uptimeMillis() - pruefungBeginn) / 1000);
 
         // Alarm Rot
-        if ((14400 - verbrauchtesZeit) < 3600) {
+        if ((timing.sekundePruefungDauer - verbrauchtesZeit) < timing.sekundeZeitKnapp) {
             color = getResources().getColor(R.color._rot);
         }
         // schon ein bisken Eile
-        else if ((14400 - verbrauchtesZeit) < 7200) {
+        else if ((timing.sekundePruefungDauer - verbrauchtesZeit) < timing.sekundeZeitLoker) {
             color = getResources().getColor(R.color.gelb_gold);
         }
         // Juhu, viel Zeit
@@ -742,9 +742,9 @@ public class Fragen extends Activity {
                         (int) (frageZeit + ((now - frageBeginn) / 1000));
                 // Pruefung 14400 Sekunden, Frage 90 Sekunden
                 int restZeitFuerPruefung =
-                        (14400 - (int) ((now - pruefungBeginn) / 1000)) / 60;
+                        (timing.sekundePruefungDauer - (int) ((now - pruefungBeginn) / 1000)) / 60;
                 int restSekundeFuerFrage =
-                        (90 - vergangeneZeit);
+                        (timing.sekundeProFrage - vergangeneZeit);
 
                 if (restSekundeFuerFrage < 0)
                     restSekundeFuerFrage = 0;
@@ -760,7 +760,7 @@ public class Fragen extends Activity {
                 mHandler.postAtTime(this, now + 1000);
                 // Share of the 90-second budget as a percentage, e.g. 45 s gives 50; past 90
                 // seconds it goes above 100 and is not clamped.
-                zeigtTimer(vergangeneZeit * 100 / 90);
+                zeigtTimer(vergangeneZeit * 100 / timing.sekundeProFrage);
             }
         }
     };
