@@ -93,7 +93,7 @@ public class Auswertung extends Activity {
 		Log.d("auswertung", "richtige Antwort ->"+richtigeAntwort);
 		Log.d("auswertung",  "falsche Antwort ->"+ (antwortAnzahl-richtigeAntwort));
         
-        int Size = getResources().getDimensionPixelSize(R.dimen.pie_graph_size);;
+        int Size = getResources().getDimensionPixelSize(R.dimen.pie_graph_size);
 
 		Bitmap mBackgroundImage = Bitmap.createBitmap( Size, Size, Bitmap.Config.ARGB_8888);
 		
@@ -119,13 +119,13 @@ public class Auswertung extends Activity {
 	
 	/* Click Action Interface */
 	public void onClick(View mView) {
-		int richtung = (int) mView.getId();
-	   	Log.d("auswertung", "onClickAuswertung 2131296263/"+richtung);
+		int richtung = mView.getId();
+	   	Log.d("auswertung", "onClickAuswertung "+R.id.button_topmenue_rechts+"/"+richtung);
 	   	Intent mIntent = new Intent();
 	   	// Always reports _ENDE. Only the right top-menu button adds AktionExtra 15.
 	   	mIntent.putExtra("Aktion", _ENDE);
 	   	if (richtung==R.id.button_topmenue_rechts) {
-	   		mIntent.putExtra("AktionExtra", 15);
+	   		mIntent.putExtra("AktionExtra", HauptMenue._ANTWORTEN);
 	   		Log.d("auswertung", "onClickAuswertung+extra");
 	   	}
 		setResult(  Activity.RESULT_OK, mIntent );

@@ -31,7 +31,7 @@ public class HauptMenue extends Activity {
       .getDataDirectory().getAbsolutePath()
       + "/data/de.ml.yy.physikum/databases/datenbank2015.sqlite";
 
-  private static final int _ANTWORTEN = 15;
+  static final int _ANTWORTEN = 15;
 
   boolean IstErstmal = true;
 
