@@ -96,7 +96,7 @@ public class ExaminaNachschlagen extends ListActivity  {
 		Log.i("ExaminaNachschlagen", "onCreate gelenler str " + themenWhere);
 
 		examinaUtil = new ArrayExamina();							// Datenarray
-		DatenbankManager mHelper = new DatenbankManager(this);					// Datenbankmanager initialisieren
+		mHelper = new DatenbankManager(this);					// Datenbankmanager initialisieren
 		SQLiteDatabase mDb = mHelper.getReadableDatabase();					// Datenbank zugreifen
 		// Distinct query, so each exam year appears once in the list.
 		Cursor mCur = mDb.query(true, "ZFRAGE",	// Tabelle auswaehlen
@@ -123,9 +123,9 @@ public class ExaminaNachschlagen extends ListActivity  {
 		// Index i of list must match index i of examinaArray; the selection loops read both with
 		// the same index.
 		list = new ArrayList<Model>();													// neue Liste erzeugen
-		for (String rock : examinaArray) { list.add(new Model(rock)); }					// Daten in Listeneintraege schreiben
+		for (String examen : examinaArray) { list.add(new Model(examen)); }					// Daten in Listeneintraege schreiben
 
-		for (String emp : examinaArray) { Log.i("ExaminaNachschlagen","onResume examinaArray ;" + emp); } 	// deb ausgabe
+		for (String examen : examinaArray) { Log.i("ExaminaNachschlagen","onResume examinaArray ;" + examen); } 	// deb ausgabe
 		
 		examinaAdapter = new ArrayAdapterCheckbox(this, list);								// Liste mit Daten erzeugen
 		setListAdapter(examinaAdapter);												// Liste wird angezeigt
@@ -445,13 +445,13 @@ public class ExaminaNachschlagen extends ListActivity  {
 	public void weiterGeht(int vorOderZurueck)
 	{
 		fragePointer += vorOderZurueck;
-		for (String eX: fragenIdArray) { Log.i("ExaminaNachschlagen ", "weiterGeht  FragenId Array " + eX ); }
+		for (String frageId: fragenIdArray) { Log.i("ExaminaNachschlagen ", "weiterGeht  FragenId Array " + frageId ); }
 		
 		Log.i("Examinanachschlagen", "weiterGeht FragePionter " + fragePointer + "-->" + fragenIdArray[fragePointer]);
 
 		Bundle mBundle 	= new Bundle();
 		Intent mIntent 	= new Intent( this, Fragen.class);
-		mBundle.putInt( "FragenAnzahl", (int) fragenIdArray.length);					// Anzahl der Fragen
+		mBundle.putInt( "FragenAnzahl", fragenIdArray.length);					// Anzahl der Fragen
 		mBundle.putInt("FragePointer", fragePointer + 1);							// akt. Frage
 		mBundle.putInt("FrageId", Integer.parseInt(fragenIdArray[fragePointer]));	// akt. Frage
 		mBundle.putString("FragenStyle", "Lernen");

@@ -20,7 +20,7 @@ public class ZoomImage extends Activity {
 		Bundle fragenBundle = getIntent().getExtras();
 		int frageId = fragenBundle.getInt("FrageId");
 		int feldId = fragenBundle.getInt("FeldId");
-		DatenbankManager	mHelper = new DatenbankManager(this);
+		mHelper = new DatenbankManager(this);
 		Cursor cur = mHelper.getDatensatz(String.valueOf(frageId),
 		DatenbankManager.ZFRAGE_FELDER);
 		// feldId is a column index into the ZFRAGE_FELDER projection.
