@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 to 14: exam, study scripts, review of wrong answers, lookup screen, statistics. */
+/** Exam, study scripts, review of wrong answers, lookup screen, statistics. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PruefungSkripteNachschlagenTest {

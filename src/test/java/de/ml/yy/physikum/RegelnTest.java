@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the learning jobs rest on. */
+/** The rules that learning rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class RegelnTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2 to 5: banner download, database check, settings, question database update. */
+/** Banner download, database check, settings, question database update. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobsTest {
 
