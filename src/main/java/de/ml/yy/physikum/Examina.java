@@ -250,9 +250,9 @@ public class Examina extends ListActivity {
 					// Swaps each position with a randomly chosen index anywhere in the array.
 					for (int i=0; i<fragenIdArray.length;i++) {
 						int rndInt=mRandom.nextInt(fragenIdArray.length);
-						String tmpInt=fragenIdArray[i];
+						String tmpId=fragenIdArray[i];
 						fragenIdArray[i]=fragenIdArray[rndInt];
-						fragenIdArray[rndInt]=tmpInt;
+						fragenIdArray[rndInt]=tmpId;
 					}
 				}
 				// letzte Antwort auf keine Antwort setzen

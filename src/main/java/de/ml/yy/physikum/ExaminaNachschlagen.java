@@ -356,8 +356,8 @@ public class ExaminaNachschlagen extends ListActivity  {
 		// Without any selected year no query runs; only a message is shown.
 		if ( Examinas.length > 0) {
 	
-			for ( String thema: Examinas) {
-				examinaWhere += thema + "', '";
+			for ( String examen: Examinas) {
+				examinaWhere += examen + "', '";
 			}
 			examinaWhere += "') ";
 

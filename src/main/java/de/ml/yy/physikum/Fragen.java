@@ -515,10 +515,10 @@ public class Fragen extends Activity {
 
     // Ansicht antwort image anklickbar machen oder nicht (t/f)
     // f: antwoort erfolgreich und benutzer kann nicht mehr anklicken
-    public void setAntwortClickable(boolean TrueFalse) {
+    public void setAntwortClickable(boolean klickbar) {
         for (int i = 0; i < antwort.Container.length; i++) {
-            findViewById(antwort.Container[i]).setClickable(TrueFalse);
-            findViewById(antwort.Img[i]).setEnabled(TrueFalse);
+            findViewById(antwort.Container[i]).setClickable(klickbar);
+            findViewById(antwort.Img[i]).setEnabled(klickbar);
         }
         return;
     }

@@ -204,9 +204,9 @@ public class Pruefung extends ListActivity {
 	      whereStr = examinaWhere;
 
 	      Log.d("zumFragen", "whereStr" + whereStr);
-	      String[] rows = { "Z_PK" };
+	      String[] spalten = { "Z_PK" };
 	      // Distinct query that returns only the primary keys. These become fragenIdArray.
-	      Cursor mCur = mDb.query(true, "ZFRAGE", rows, examinaWhere, null,
+	      Cursor mCur = mDb.query(true, "ZFRAGE", spalten, examinaWhere, null,
 	          null, null, null, null);
 
 	      if (mCur.getCount() > 0) {
