@@ -59,9 +59,7 @@ public class Faecher extends ListActivity {
     protected void onListItemClick(ListView l, View v, int position, long id) {
 	super.onListItemClick(l, v, position, id);
 
-	// This instance is only used for the log line.
-	ArrayFaecher af = new ArrayFaecher();
-	Log.d("Faecher",  position + " -> " + af.Faecher[position]);
+	Log.d("Faecher",  position + " -> " + Liste.Faecher[position]);
 	Bundle mBundle 	= new Bundle();
 	Intent mIntent 	= new Intent( this, Themen.class);
 	// The list position serves as the subject id, so the order of Liste.Faecher defines the ids.
